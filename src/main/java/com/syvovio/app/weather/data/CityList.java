@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.syvovio.apis.tools.volley.AuthFailureError;
-import com.syvovio.apis.tools.volley.Response;
-import com.syvovio.apis.tools.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.syvovio.apis.tools.volley.toolbox.JsonObjectRequest;
 import com.syvovio.app.weather.service.WeatherService;
 import com.syvovio.app.weather.utils.DataBigPositionInfo;

@@ -8,10 +8,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.syvovio.apis.tools.volley.AuthFailureError;
-import com.syvovio.apis.tools.volley.RequestQueue;
-import com.syvovio.apis.tools.volley.Response;
-import com.syvovio.apis.tools.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.syvovio.apis.tools.volley.toolbox.JsonObjectRequest;
 import com.syvovio.apis.tools.volley.toolbox.Volley;
 import com.syvovio.apis.utils.ChLogger;

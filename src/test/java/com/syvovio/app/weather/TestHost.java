@@ -1,0 +1,156 @@
+package com.syvovio.app.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import stubs.WeatherServer;
+
+/**
+ * What the tests and Start share: the stub server behind the proxy setting, a fresh start of the
+ * program's static state, keys sent the way the window gets them, and time that passes.
+ */
+public final class TestHost {
+	private static WeatherServer sServer;
+
+	private TestHost() {
+	}
+
+	/** A running stub server with the proxy pointed at it, and the program's statics as at a new start. */
+	public static WeatherServer start() throws IOException {
+		if (sServer == null) {
+			sServer = WeatherServer.start();
+		}
+		reset();
+		return sServer;
+	}
+
+	/** Stops the server, as a server down; the next start() starts a new one. */
+	public static void serverDown() {
+		if (sServer != null) {
+			sServer.stop();
+			sServer = null;
+		}
+	}
+
+	/** Clears the singletons and flags a new process would not have. */
+	public static void reset() {
+		try {
+			if (com.syvovio.app.weather.data.WeatherDataInfo.mRequestQueue != null) {
+				com.syvovio.app.weather.data.WeatherDataInfo.mRequestQueue.stop();
+			}
+			set("com.syvovio.app.weather.data.WeatherDataInfo", "mRequestQueue", null);
+			set("com.syvovio.app.weather.data.WeatherDataInfo", "mWeatherInstance", null);
+			set("com.syvovio.app.weather.service.WeatherService", "mWeatherService", null);
+			set("com.syvovio.app.weather.service.WeatherService", "mControlIsDay", false);
+			set("com.syvovio.app.weather.dao.DataBase", "mDataBase", null);
+			set("com.syvovio.app.weather.WeatherActivity", "mWeatherCityName", null);
+			set("com.syvovio.app.weather.WeatherActivity", "mGettedLocalCity", false);
+			set("com.syvovio.app.weather.view.WeatherView", "FAV_CITIES_COUNT", 3);
+			set("com.syvovio.app.weather.view.WeatherView", "mIsFinishedDrawing", false);
+			set("com.syvovio.app.weather.view.WeatherView", "mIsSmallFinishedDrawing", false);
+			set("com.syvovio.app.weather.view.WeatherView", "mIsEditCity", false);
+			set("com.syvovio.app.weather.view.WeatherView", "mReplacedCity", "");
+			set("com.syvovio.app.weather.view.WeatherView", "mChangeFavCity", false);
+			set("com.syvovio.app.weather.view.WeatherView", "mChangeFavCityUpdateWeatherImage", false);
+			set("com.syvovio.app.weather.utils.StaticDataUtils", "mProductVersion", null);
+			set("com.syvovio.tvos.common.TVManager", "sInstance", null);
+			set("com.syvovio.system.voice.tts.binder.TtsBinder", "sInstance", null);
+			com.syvovio.app.weather.data.CityList.mProvinceList.clear();
+			com.syvovio.app.weather.data.CityList.mCityList.clear();
+			com.syvovio.app.weather.data.CityList.mRegionList.clear();
+			com.syvovio.app.weather.data.CityList.mCidList.clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void set(String className, String field, Object value)
+			throws ReflectiveOperationException {
+		Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Stops the timers a view has started, so none fires into a later test. */
+	public static void quiet(Object owner) {
+		try {
+			for (Field f : owner.getClass().getDeclaredFields()) {
+				if (f.getType() == com.syvovio.app.weather.view.WeatherTimer.class) {
+					f.setAccessible(true);
+					((com.syvovio.app.weather.view.WeatherTimer) f.get(owner)).pause();
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets real time and the main looper run together for the given time. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs until the server has been quiet for a second, at most the given time. */
+	public static void awaitNetwork(long maxMillis) {
+		long end = System.currentTimeMillis() + maxMillis;
+		settle(300);
+		while (System.currentTimeMillis() < end
+				&& (sServer == null || System.currentTimeMillis() - sServer.lastAnswer() < 1000)) {
+			settle(200);
+		}
+		settle(200);
+	}
+
+	/** Sends a key press through the window, as the remote's key reaches it, and lets it settle. */
+	public static void press(Activity activity, int keyCode) {
+		View decor = activity.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		decor.getViewRootImpl().dispatchInputEvent(
+				new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+		decor.getViewRootImpl().dispatchInputEvent(
+				new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+		settle(700);
+	}
+
+	/** The texts on screen, in the order of the view tree. */
+	public static void visibleTexts(View view, List<String> out) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				visibleTexts(group.getChildAt(i), out);
+			}
+		}
+	}
+}
