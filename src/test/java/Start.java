@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.syvovio.app.weather.TestHost;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,7 +51,7 @@ public class Start {
 				}
 			}
 		}
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = TestHost.launch(type, intent).get();
 		TestHost.awaitNetwork(15000);
 		for (String key : System.getProperty("keys", "").split(",")) {
 			if (key.trim().length() > 0) {
@@ -62,6 +63,7 @@ public class Start {
 				TestHost.awaitNetwork(15000);
 			}
 		}
+		TestHost.settle(3000);
 		View root = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
 		TestHost.visibleTexts(root, texts);
@@ -69,6 +71,13 @@ public class Start {
 		for (String text : texts) {
 			System.out.println(text);
 		}
+		// The frame is drawn at the current time, so finished animations show their end state.
+		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		Object info = attachInfo.get(root);
+		Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
+		drawingTime.setLong(info, SystemClock.uptimeMillis());
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream("target/screen.png");

@@ -3,6 +3,7 @@ package com.syvovio.app.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.WeatherServer;
 
@@ -96,6 +100,23 @@ public final class TestHost {
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Starts the activity as the launcher does, its window shown and focused. */
+	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+	}
+
+	/** The home screen, started as the launcher starts it, once the weather has arrived. */
+	public static ActivityController<WeatherActivity> home() {
+		ActivityController<WeatherActivity> home = launch(WeatherActivity.class, null);
+		awaitNetwork(15000);
+		return home;
+	}
+
+	/** The home screen's WeatherView. */
+	public static View weatherView(Activity home) {
+		return ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** Lets real time and the main looper run together for the given time. */

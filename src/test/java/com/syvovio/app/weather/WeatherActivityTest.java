@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,7 +28,7 @@ public class WeatherActivityTest {
 	@After
 	public void tearDown() {
 		if (mActivity != null) {
-			TestHost.quiet(((ViewGroup) mActivity.findViewById(android.R.id.content)).getChildAt(0));
+			TestHost.quiet(TestHost.weatherView(mActivity));
 		}
 	}
 
@@ -40,8 +38,7 @@ public class WeatherActivityTest {
 
 	@Test
 	public void homeScreenShowsTheServedWeatherOfTheFirstCity() {
-		mActivity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-		TestHost.awaitNetwork(15000);
+		mActivity = TestHost.home().get();
 
 		assertEquals("[ Guangzhou ]", text(R.id.currCity));
 		Calendar today = Calendar.getInstance();
@@ -60,7 +57,7 @@ public class WeatherActivityTest {
 	@Test
 	public void serverDownAtStartShowsTheFailurePanel() {
 		TestHost.serverDown();
-		mActivity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+		mActivity = TestHost.launch(WeatherActivity.class, null).get();
 		TestHost.settle(1500);
 
 		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.id_other_city_fail_to_get_data).getVisibility());

@@ -89,7 +89,7 @@ public class WeatherView extends RelativeLayout implements
 	private float mScale = 1;
 	private boolean mIsBack = false;
 	private int mFavCityItem = 0;
-	private boolean[] mIsDay = new boolean[3];
+	private boolean[] mIsDay = new boolean[6];
 	private LinearLayout mFirstCityLayout;
 	private LinearLayout mSecondCityLayout;
 	private LinearLayout mThirdCityLayout;
@@ -435,9 +435,9 @@ public class WeatherView extends RelativeLayout implements
 									.split(":");
 							String[] tempList2 = list.get(dayIndex).getSunSet()
 									.split(":");
-							// mIsDay has only three slots, so only the first three favourite
-							// cities get a day/night flag. Sunrise and sunset must each split into
-							// at least hour and minute, as in "06:30" becoming ["06","30"].
+							// mIsDay has a slot for each of the six favourite cities. Sunrise and
+							// sunset must each split into at least hour and minute, as in "06:30"
+							// becoming ["06","30"].
 							if (tempList1.length > 1 && tempList2.length > 1
 									&& mIsDay.length > i) {
 								mIsDay[i] = mWeatherService.isDay(
@@ -1507,6 +1507,9 @@ public class WeatherView extends RelativeLayout implements
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					right();
 					break;
+				case KeyEvent.KEYCODE_MENU:
+					menu();
+					break;
 				// 白天黑夜切换键盘事件
 				case 2012:
 				case 2013:
@@ -1535,8 +1538,7 @@ public class WeatherView extends RelativeLayout implements
 										(WeatherService.parseInt(tempList1[1])),
 										(WeatherService.parseInt(tempList2[0])),
 										(WeatherService.parseInt(tempList2[1])));
-								// mIsDay has three slots. A favourite index of 3 or more throws
-								// here, and the catch below swallows the exception.
+								// mIsDay has a slot for each of the six favourite cities.
 								mIsDay[mFavCityItem] = isDay;
 							}
 							// 日月键改变天气所显示的当前背景值,即白天黑夜。进行仅仅一次的白天黑夜转换控制
