@@ -24,6 +24,7 @@ public abstract class TTSService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		onInit();
 	}
 
 	@Override

@@ -178,6 +178,7 @@ public class VoiceWeatherActivity extends Activity {
 	protected void onStop() {
         super.onStop();
         Intent intent = new Intent("voice_updataweather");
+        sendBroadcast(intent);
     }
 
 	@Override

@@ -134,15 +134,13 @@ public final class TestHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs until the server has been quiet for a second, at most the given time. */
+	/** Runs until the server has been quiet for 1.5 s, and at least that long, at most the given time. */
 	public static void awaitNetwork(long maxMillis) {
-		long end = System.currentTimeMillis() + maxMillis;
-		settle(300);
-		while (System.currentTimeMillis() < end
-				&& (sServer == null || System.currentTimeMillis() - sServer.lastAnswer() < 1000)) {
+		long start = System.currentTimeMillis();
+		do {
 			settle(200);
-		}
-		settle(200);
+		} while (System.currentTimeMillis() < start + maxMillis && System.currentTimeMillis()
+				- Math.max(start, sServer == null ? 0 : sServer.lastAnswer()) < 1500);
 	}
 
 	/** Sends a key press through the window, as the remote's key reaches it, and lets it settle. */

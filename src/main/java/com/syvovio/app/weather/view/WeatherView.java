@@ -360,7 +360,6 @@ public class WeatherView extends RelativeLayout implements
 
 						initWhenNetworkOk();
 						mIsBootFirstRequestWeatherdata = false;
-						mChangeFavCity = false;
 
 					} else {
 						// Later refreshes come from add or edit. The count is refreshed first
