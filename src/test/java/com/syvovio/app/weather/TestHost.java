@@ -102,9 +102,12 @@ public final class TestHost {
 		}
 	}
 
-	/** Starts the activity as the launcher does, its window shown and focused. */
+	/** Starts the activity as the launcher does, its window shown and focused, as on a TV without touch. */
 	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+		controller.get().getWindow().getDecorView().getViewRootImpl().touchModeChanged(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
 	}
 
 	/** The home screen, started as the launcher starts it, once the weather has arrived. */
@@ -145,13 +148,18 @@ public final class TestHost {
 
 	/** Sends a key press through the window, as the remote's key reaches it, and lets it settle. */
 	public static void press(Activity activity, int keyCode) {
+		press(activity, keyCode, 700);
+	}
+
+	/** The same, letting it settle for the given time. */
+	public static void press(Activity activity, int keyCode, long settleMillis) {
 		View decor = activity.getWindow().getDecorView();
 		long now = SystemClock.uptimeMillis();
 		decor.getViewRootImpl().dispatchInputEvent(
 				new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
 		decor.getViewRootImpl().dispatchInputEvent(
 				new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-		settle(700);
+		settle(settleMillis);
 	}
 
 	/** The texts on screen, in the order of the view tree. */
