@@ -64,6 +64,7 @@ public class Start {
 			}
 		}
 		TestHost.settle(3000);
+		TestHost.frames(activity, 240);
 		View root = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
 		TestHost.visibleTexts(root, texts);

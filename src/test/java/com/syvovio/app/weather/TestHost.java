@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -104,10 +108,8 @@ public final class TestHost {
 
 	/** Starts the activity as the launcher does, its window shown and focused, as on a TV without touch. */
 	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
-		controller.get().getWindow().getDecorView().getViewRootImpl().touchModeChanged(false);
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
 	}
 
 	/** The home screen, started as the launcher starts it, once the weather has arrived. */
@@ -135,6 +137,20 @@ public final class TestHost {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Draws the window up to the given number of frames, as the display does while something in
+	 * it asks to be drawn again, for the views that animate frame by frame in onDraw.
+	 */
+	public static void frames(Activity activity, int count) {
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+				Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < count && decor.isDirty(); i++) {
+			decor.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs until the server has been quiet for 1.5 s, and at least that long, at most the given time. */

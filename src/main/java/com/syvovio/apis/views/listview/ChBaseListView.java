@@ -205,6 +205,7 @@ public abstract class ChBaseListView extends ChBaseHVScrollView {
 	 * keep it from firing.
 	 */
 	private void performEntryAnim() {
+		mChildEntryAnimIndex = 0;
 		for (int i = 0; i < mViewContainer.getChildCount(); i++) {
 			if (mViewContainer.getChildAt(i) instanceof ChBaseView) {
 				mAnimDone = false;
