@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.MathUtils;
 import android.widget.TextView;
 
 import com.syvovio.apis.R;
+
+import java.util.concurrent.ThreadLocalRandom;
 
 public class ChAsyncLoaderDemo extends Activity {
 	public ChAsyncLoader mAsyncLoader = null;
@@ -31,7 +32,7 @@ public class ChAsyncLoaderDemo extends Activity {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			msg.obj = "text=" + MathUtils.random(0, 1000000);
+			msg.obj = "text=" + ThreadLocalRandom.current().nextInt(0, 1000000);
 			mHandler.sendMessage(msg);
 		}
 	};

@@ -24,7 +24,7 @@ public class DownLoadToolDemo extends Activity {
 		setContentView(R.layout.main);
 
 		mContext = this;
-		new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int downloadcount = 0;
@@ -60,6 +60,6 @@ public class DownLoadToolDemo extends Activity {
 						ChLogger.print(false,
 								"++++++++++++++++++++++++ success !");
 					}
-				};
+				}).start();
 			}
 }
