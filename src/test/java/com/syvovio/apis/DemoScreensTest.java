@@ -41,12 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class DemoScreensTest {
 
-	private static <T extends Activity> T open(Class<T> type) {
-		T activity = TestHost.launch(type, null).get();
-		TestHost.settle(300);
-		return activity;
-	}
-
 	private static void touch(Activity activity, float x1, float y1, float x2, float y2) {
 		long now = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
@@ -82,7 +76,7 @@ public class DemoScreensTest {
 
 	@Test
 	public void eventScreenSwapsPanelsByTouchOpensTheDemoAndReadsSwipes() {
-		EventActivity event = open(EventActivity.class);
+		EventActivity event = TestHost.open(EventActivity.class);
 		View panel1 = ReflectionHelpers.getField(event, "mLineraLayout1");
 		View panel2 = ReflectionHelpers.getField(event, "mLinearLayout2");
 		assertNull(panel2.getParent());
@@ -110,7 +104,7 @@ public class DemoScreensTest {
 	@Test
 	public void eventDemoBoxFollowsKeysNotTouchAndItemsToast() {
 		ReflectionHelpers.setStaticField(BootDirectItem.class, "toast", null);
-		EventDemoActivity demo = open(EventDemoActivity.class);
+		EventDemoActivity demo = TestHost.open(EventDemoActivity.class);
 		ViewGroup items = (ViewGroup) demo.findViewById(R.id.loc);
 		assertEquals(30, items.getChildCount());
 		TestHost.press(demo, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -137,7 +131,7 @@ public class DemoScreensTest {
 
 	@Test
 	public void focusBoxDemoMovesTheBoxAndSwapsItsKind() {
-		ChFocusBoxViewDemo demo = open(ChFocusBoxViewDemo.class);
+		ChFocusBoxViewDemo demo = TestHost.open(ChFocusBoxViewDemo.class);
 		ImageView image1 = ReflectionHelpers.getField(demo, "mSampleView1");
 		ImageView image2 = ReflectionHelpers.getField(demo, "mSampleView2");
 		assertTrue(box(demo) instanceof ChFocusBoxNoAnimView);
@@ -162,7 +156,7 @@ public class DemoScreensTest {
 
 	@Test
 	public void focusingATabShowsItsPageWithTheSlides() {
-		ChViewPagerDemo demo = open(ChViewPagerDemo.class);
+		ChViewPagerDemo demo = TestHost.open(ChViewPagerDemo.class);
 		ChViewPager pager = (ChViewPager) demo.findViewById(R.id.content_parent);
 		final int[] slides = new int[1];
 		pager.setOnViewPagerSwitchListener(new ChViewPager.OnViewPagerSwitchListener() {
@@ -188,7 +182,7 @@ public class DemoScreensTest {
 
 	@Test
 	public void okPlaysTheColourEntryThenTheExit() {
-		ColorAnimViewDemo demo = open(ColorAnimViewDemo.class);
+		ColorAnimViewDemo demo = TestHost.open(ColorAnimViewDemo.class);
 		View poster = demo.findViewById(R.id.image_poster_component);
 		View title = demo.findViewById(R.id.info_title_component);
 		assertEquals(View.INVISIBLE, poster.getVisibility());

@@ -44,12 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class ListScreensTest {
 
-	private static <T extends Activity> T open(Class<T> type) {
-		T activity = TestHost.launch(type, null).get();
-		TestHost.settle(300);
-		return activity;
-	}
-
 	private static void press(Activity activity, int... keys) {
 		for (int key : keys) {
 			TestHost.press(activity, key);
@@ -83,7 +77,7 @@ public class ListScreensTest {
 
 	@Test
 	public void irregularListShowsOnOkFollowsFocusSwapsPostersAndReports() {
-		ChIrregularListViewDemo demo = open(ChIrregularListViewDemo.class);
+		ChIrregularListViewDemo demo = TestHost.open(ChIrregularListViewDemo.class);
 		ViewGroup items = items(demo);
 		assertEquals(18, items.getChildCount());
 		RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) items.getChildAt(7).getLayoutParams();
@@ -130,7 +124,7 @@ public class ListScreensTest {
 			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 			packages.addIntentFilterForActivity(main, launcher);
 		}
-		ChListViewAppInfoDemo demo = open(ChListViewAppInfoDemo.class);
+		ChListViewAppInfoDemo demo = TestHost.open(ChListViewAppInfoDemo.class);
 		ViewGroup items = items(demo);
 		assertEquals(4, items.getChildCount());
 		RelativeLayout.LayoutParams second = (RelativeLayout.LayoutParams) items.getChildAt(1).getLayoutParams();
@@ -160,7 +154,7 @@ public class ListScreensTest {
 
 	@Test
 	public void recyclerGridFollowsFocusUpdatesOnMenuAndHandsFocusToTheButton() {
-		RecyclerViewDemoActivity demo = open(RecyclerViewDemoActivity.class);
+		RecyclerViewDemoActivity demo = TestHost.open(RecyclerViewDemoActivity.class);
 		RecyclerView grid = (RecyclerView) demo.findViewById(R.id.recyclerView);
 		assertEquals(10001, grid.getAdapter().getItemCount());
 		View button = demo.findViewById(R.id.button);

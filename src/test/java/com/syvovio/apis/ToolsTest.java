@@ -62,15 +62,9 @@ import stubs.WeatherServer;
 public class ToolsTest {
 	private static final String THEME = "themestore_1432800609166.zip";
 
-	private static <T extends Activity> T open(Class<T> type) {
-		T activity = TestHost.launch(type, null).get();
-		TestHost.settle(300);
-		return activity;
-	}
-
 	@Test
 	public void asyncLoaderRunsTheDemoTaskOnItsDispatchers() {
-		ChAsyncLoaderDemo demo = open(ChAsyncLoaderDemo.class);
+		ChAsyncLoaderDemo demo = TestHost.open(ChAsyncLoaderDemo.class);
 		TestHost.settle(300);
 		assertTrue(((TextView) demo.findViewById(com.syvovio.apis.R.id.async_textview)).getText()
 				.toString().matches("text=\\d{1,6}"));
@@ -153,7 +147,7 @@ public class ToolsTest {
 	public void downloadDemoAsksTheServerForItsThemeEveryThreeSeconds() throws Exception {
 		WeatherServer server = TestHost.start();
 		int before = server.requests().size();
-		DownLoadToolDemo demo = open(DownLoadToolDemo.class);
+		DownLoadToolDemo demo = TestHost.open(DownLoadToolDemo.class);
 		try {
 			TestHost.settle(4000);
 			int asked = -before;
@@ -170,7 +164,7 @@ public class ToolsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void okRecoloursEveryVisiblePixelKeepingItsAlpha() {
-		ColorFilterDemo demo = open(ColorFilterDemo.class);
+		ColorFilterDemo demo = TestHost.open(ColorFilterDemo.class);
 		ImageView picture = ReflectionHelpers.getField(demo, "mView");
 		TestHost.press(demo, KeyEvent.KEYCODE_DPAD_CENTER);
 		Bitmap first = ((BitmapDrawable) picture.getDrawable()).getBitmap();
@@ -186,7 +180,7 @@ public class ToolsTest {
 
 	@Test
 	public void okGrowsTheColourCircleAndOkAgainShrinksIt() {
-		ColorMaskAnimViewDemo demo = open(ColorMaskAnimViewDemo.class);
+		ColorMaskAnimViewDemo demo = TestHost.open(ColorMaskAnimViewDemo.class);
 		Object data = ReflectionHelpers.getField(ReflectionHelpers.getField(demo, "mColorMaskView"), "mAnimData");
 		int full = ReflectionHelpers.getField(data, "dstRadius");
 		TestHost.press(demo, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -204,7 +198,7 @@ public class ToolsTest {
 
 	@Test
 	public void okMorphsTheOutlineIntoTheSecondShape() {
-		MorphAnimViewDemo demo = open(MorphAnimViewDemo.class);
+		MorphAnimViewDemo demo = TestHost.open(MorphAnimViewDemo.class);
 		Object morph = ReflectionHelpers.getField(demo, "mMorphViewT");
 		TestHost.press(demo, KeyEvent.KEYCODE_DPAD_CENTER);
 		TestHost.frames(demo, 100);

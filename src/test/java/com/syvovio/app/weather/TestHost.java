@@ -112,6 +112,13 @@ public final class TestHost {
 		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
 	}
 
+	/** An activity started as the launcher starts it, once its first frames have settled. */
+	public static <T extends Activity> T open(Class<T> type) {
+		T activity = launch(type, null).get();
+		settle(300);
+		return activity;
+	}
+
 	/** The home screen, started as the launcher starts it, once the weather has arrived. */
 	public static ActivityController<WeatherActivity> home() {
 		ActivityController<WeatherActivity> home = launch(WeatherActivity.class, null);

@@ -163,19 +163,19 @@ public class ChBaseFocusBoxView extends View {
 		return new Rect(left, top, left + mTarget.getWidth(), top + mTarget.getHeight());
 	}
 
-	public void setFrame(Rect frame) {
+	void setFrame(Rect frame) {
 		mFrame.set(frame);
 		invalidate();
 	}
 
 	/** How far the frame stands out beyond the target, in pixels. */
-	public void setSwell(int swell) {
+	void setSwell(int swell) {
 		mSwell = swell;
 		invalidate();
 	}
 
 	/** Called by the focus-change animation when the box has arrived. */
-	public void onFocusChangeDone() {
+	void onFocusChangeDone() {
 		mMoving = false;
 		setFrame(targetRect());
 		if (mIReboundAnimation != null) {
