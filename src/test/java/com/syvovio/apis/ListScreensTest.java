@@ -104,6 +104,16 @@ public class ListScreensTest {
 		assertTrue(items.getChildAt(0).hasFocus());
 		press(demo, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals("band0", ShadowToast.getTextOfLatestToast());
+
+		press(demo, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+				KeyEvent.KEYCODE_DPAD_RIGHT);
+		View far = items.getChildAt(9);
+		assertTrue(far.hasFocus());
+		int[] at = new int[2];
+		far.getLocationInWindow(at);
+		assertTrue(((View) items.getParent()).getScrollX() > 0);
+		assertTrue(at[0] >= 0 && at[0] + far.getWidth() <= 1920);
+		assertTrue(boxOn(demo, far.findViewById(R.id.image_poster_normal)));
 	}
 
 	@Test
