@@ -84,31 +84,31 @@ public class ToolsTest {
 		assertTrue(queue.isEmpty());
 
 		final List<String> popped = Collections.synchronizedList(new ArrayList<String>());
-		Thread waiter = new Thread() {
-			@Override
-			public void run() {
-				popped.add(queue.pop());
-			}
-		};
-		waiter.start();
+		Thread waiter = popper(queue, popped);
 		Thread.sleep(200);
 		assertTrue(popped.isEmpty());
 		queue.push("wake");
 		waiter.join(2000);
 		assertEquals(Collections.singletonList("wake"), popped);
 
-		Thread interrupted = new Thread() {
-			@Override
-			public void run() {
-				popped.add(queue.pop());
-			}
-		};
-		interrupted.start();
+		Thread interrupted = popper(queue, popped);
 		Thread.sleep(200);
 		interrupted.interrupt();
 		interrupted.join(2000);
 		assertFalse(interrupted.isAlive());
 		assertNull(popped.get(1));
+	}
+
+	/** A started thread that pops one item into the list. */
+	private static Thread popper(final ChQueue<String> queue, final List<String> popped) {
+		Thread popper = new Thread() {
+			@Override
+			public void run() {
+				popped.add(queue.pop());
+			}
+		};
+		popper.start();
+		return popper;
 	}
 
 	private static DownloadTaskInfoBean task(File file, String md5) {
@@ -150,11 +150,7 @@ public class ToolsTest {
 		DownLoadToolDemo demo = TestHost.open(DownLoadToolDemo.class);
 		try {
 			TestHost.settle(4000);
-			int asked = -before;
-			for (String request : server.requests()) {
-				asked++;
-			}
-			assertEquals(4, asked);
+			assertEquals(4, server.requests().size() - before);
 			assertFalse(new File(demo.getFilesDir(), "addtheme.zip").exists());
 		} finally {
 			ReflectionHelpers.setField(demo, "downloadflag", true);

@@ -67,10 +67,12 @@ public class TtsBinder {
 	}
 
 	public void release() {
-		synchronized (TtsBinder.class) {
+		synchronized (this) {
 			mHandler.removeCallbacks(mEnd);
 			mSpeaking = false;
 			mListener = null;
+		}
+		synchronized (TtsBinder.class) {
 			sInstance = null;
 		}
 	}
