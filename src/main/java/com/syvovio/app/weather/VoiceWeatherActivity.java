@@ -184,8 +184,10 @@ public class VoiceWeatherActivity extends Activity {
 	@Override
 	protected void onDestroy() {
         super.onDestroy();
-        // Always sets the TV volume back to 40 on exit, whether or not it was muted.
-        resumeVolume();
+        // Sets the TV volume back to 40 on exit if this screen muted it.
+        if (mSendMuteBcst) {
+            resumeVolume();
+        }
     }
 
     @Override

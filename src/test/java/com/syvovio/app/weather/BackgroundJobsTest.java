@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,9 +22,11 @@ import com.syvovio.app.weather.service.WeatherBroadcastReceiver;
 import com.syvovio.app.weather.service.WeatherDataToVoiceService;
 import com.syvovio.app.weather.service.WeatherGetDataForChangeFavCityService;
 import com.syvovio.app.weather.service.WeatherGetDataService;
+import com.syvovio.app.weather.service.WeatherService;
 import com.syvovio.app.weather.view.TTSServiceExtends;
 import com.syvovio.app.weather.widget.WeatherWidgetProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -173,6 +176,31 @@ public class BackgroundJobsTest {
 		info = lastBroadcast("com.syvovio.weather.voice.WEATHER_INFO").getExtras();
 		assertEquals("Shanghai", info.getString("WEATHER_CITY_NAME_KEY"));
 		assertEquals("12", info.getString("WEATHER_MAX_TEMP_KEY"));
+	}
+
+	@Test
+	public void voiceRequestsForTwoCitiesAtOnceKeepEachCitysWeather() {
+		seed("Shanghai", "Beijing");
+		for (String city : new String[] { "Beijing", "Shanghai" }) {
+			Intent start = broadcast(new Intent("com.syvovio.weather.voice.REQUEST_WEATHER")
+					.putExtra("city", city).putExtra("date", 0));
+			Robolectric.buildService(WeatherDataToVoiceService.class, start).create().startCommand(0, 1);
+		}
+		TestHost.awaitNetwork(15000);
+		assertTrue(new File(mApp.getFilesDir(), "weather/weather.json_Beijing").isFile());
+		assertTrue(new File(mApp.getFilesDir(), "weather/weather.json_Shanghai").isFile());
+	}
+
+	@Test
+	public void launcherDataForNoCityKeepsTheDayNightChoice() {
+		WeatherService.getInstance(mApp);
+		WeatherService.mControlIsDay = true;
+		WeatherGetDataForChangeFavCityService service = Robolectric.buildService(
+				WeatherGetDataForChangeFavCityService.class).create().get();
+		ReflectionHelpers.setField(service, "mWeatherService", WeatherService.getInstance(mApp));
+		service.sendWeatherDataToLauncher(3);
+		assertTrue(WeatherService.mControlIsDay);
+		assertNull(lastBroadcast("MTK_SYVOVIO_SHOW_HOME_WEATHER"));
 	}
 
 	@Test

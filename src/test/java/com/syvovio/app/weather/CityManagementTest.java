@@ -140,4 +140,14 @@ public class CityManagementTest {
 		assertEquals(Arrays.asList("Guangzhou", "Hangzhou", "Shanghai").toString(), savedCities());
 		assertEquals("Hangzhou", text(R.id.second_city));
 	}
+
+	@Test
+	public void theFirstCityTakesANameFromFurtherDownTheList() {
+		DataBase db = DataBase.getInstance(RuntimeEnvironment.getApplication());
+		for (String city : new String[] { "Guangzhou", "Beijing", "Shanghai", "Hangzhou" }) {
+			db.addCity(city);
+		}
+		db.update("Hangzhou", 1);
+		assertEquals("Hangzhou", db.readCitiesFromDB().get(0));
+	}
 }

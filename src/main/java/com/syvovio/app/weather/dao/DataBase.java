@@ -288,6 +288,7 @@ public class DataBase implements IDataBase {
 				cursor.close();
 				return id;
 			}
+			cursor.close();
 			return id;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,7 +320,9 @@ public class DataBase implements IDataBase {
 					where = "city_id=2";
 				} else if(cityname.equals(oldCities.get(2))) {
 					where = "city_id=3";
-				} 
+				} else {
+					return;
+				}
 				values.put("city_name", oldLocCity);
 				db.update("city", values, where, null);
 			}
@@ -518,6 +521,7 @@ public class DataBase implements IDataBase {
 		// next year.
 		Date date = new Date();
 		int now = (int) (date.getTime() / (24 * 60 * 60 * 1000));
+		date.setDate(1);
 		date.setMonth(WeatherService.parseInt(weather.getMonth()) - 1);
 		date.setDate(WeatherService.parseInt(weather.getDay()));
 		int time = (int) (date.getTime() / (24 * 60 * 60 * 1000));

@@ -40,9 +40,9 @@ public class CityList {
     private String mUpdatePath;
     private String mCityPath;
     private String mTypePath;
-    private String mUpdateUrl = "http://api.weather.example/weatherservice/getUpdateStatus.do";
-    private String mCityUrl = "http://api.weather.example/weatherservice/getCitys.do?country=CN";
-    private String mTypeUrl = "http://api.weather.example/weatherservice/getWeatherType.do";
+    private String mUpdateUrl = "https://api.weather.example/weatherservice/getUpdateStatus.do";
+    private String mCityUrl = "https://api.weather.example/weatherservice/getCitys.do?country=CN";
+    private String mTypeUrl = "https://api.weather.example/weatherservice/getWeatherType.do";
     private File mUpdateFile;
     private File mCityFile;
     private File mTypeFile;
@@ -176,6 +176,8 @@ public class CityList {
                                                 iGettedCityList.gettedCityList(false);
                                             }
                                         }
+                                    }else {
+                                        getCityDetails(iGettedCityList);
                                     }
                                 }else {
                                     Log.d(TAG,"localcityjsondata doesn't exist");
@@ -207,6 +209,8 @@ public class CityList {
                                                 iGettedWeatherType.gettedWeatherType(false);
                                             }
                                         }
+                                    }else {
+                                        getWeatherTypeDetails(iGettedWeatherType);
                                     }
 
 
@@ -238,6 +242,10 @@ public class CityList {
                         {
                             iGettedCityList.gettedCityList(false);
                         }
+                        if(iGettedWeatherType != null)
+                        {
+                            iGettedWeatherType.gettedWeatherType(false);
+                        }
                     }
 
                 }else {
@@ -245,6 +253,10 @@ public class CityList {
                     if(iGettedCityList != null)
                     {
                         iGettedCityList.gettedCityList(false);
+                    }
+                    if(iGettedWeatherType != null)
+                    {
+                        iGettedWeatherType.gettedWeatherType(false);
                     }
                 }
             }
@@ -561,6 +573,7 @@ public class CityList {
         List<DataBigPositionInfo> bigposlist = mCityDataFeed.getAllBigPositions();
         if(bigposlist != null)
         {
+            mProvinceList.clear();
             for (DataBigPositionInfo bigpos : bigposlist) {
                 if(bigpos != null)
                 {

@@ -49,7 +49,7 @@ public class WeatherDataInfo {
     private HashMap<String, List<DataItemInfo>> tmpWeatherMap = new HashMap<String, List<DataItemInfo>>();
 
     private String mWeatherUrl;
-    private String mWeatherDefUrl = "http://api.weather.example/weatherservice/getWeather.do?region=&cid=";
+    private String mWeatherDefUrl = "https://api.weather.example/weatherservice/getWeather.do?region=&cid=";
 
     private String mWeatherPath;
     private String mWeatherFileName;
@@ -98,8 +98,8 @@ public class WeatherDataInfo {
             aFile.mkdirs();
         }
 
-        mTmpWeatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region + "_tmp");
-        mWeatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region);
+        final File tmpWeatherFile = mTmpWeatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region + "_tmp");
+        final File weatherFile = mWeatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region);
         CityList mCityListClass = WeatherService.getInstance(mContext).mCityListClass;
         String cid = CityList.mCidList.get(region);
         Log.d(TAG, "region is :" + region + " cid is :" + cid);
@@ -130,7 +130,7 @@ public class WeatherDataInfo {
                                 }
                             }
                         } else {
-                            mTmpWeatherFile.renameTo(mWeatherFile);
+                            tmpWeatherFile.renameTo(weatherFile);
                             List<DataItemInfo> tmpDataItems = mWeatherDataFeed.getAllItems();
                             tmpWeatherMap.put(region, tmpDataItems);
                             resetWeatherType(tmpDataItems);
@@ -185,10 +185,10 @@ public class WeatherDataInfo {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "jdoe-weather --sorry, Error weather");
-                    if (mWeatherFile.exists()) {
+                    if (weatherFile.exists()) {
                         Log.d(TAG, "local weather jsondata exist-----1");
                         String weatherLocalString=null;
-                        weatherLocalString = readFile(mWeatherFile);
+                        weatherLocalString = readFile(weatherFile);
                         if (weatherLocalString != null && !"".equals(weatherLocalString)) {
                             mWeatherDataFeed = JsonParseUtils.parseJsonString(weatherLocalString, "weather");
                             if (mWeatherDataFeed != null) {
@@ -283,7 +283,8 @@ public class WeatherDataInfo {
                             String devModel = mCursor.getString(mCursor.getColumnIndex("devModel"));
                             String devIdSig =  mCursor.getString(mCursor.getColumnIndex("devid"));
                             String devTokenSig =  mCursor.getString(mCursor.getColumnIndex("devtoken"));
-                            if (!devModel.isEmpty() && !devIdSig.isEmpty() && !devTokenSig.isEmpty()){
+                            if (devModel != null && devIdSig != null && devTokenSig != null
+                                    && !devModel.isEmpty() && !devIdSig.isEmpty() && !devTokenSig.isEmpty()){
                                   suscess = true;
                                 headers.put("devModel", devModel);
                                 headers.put("devid", devIdSig);

@@ -245,8 +245,8 @@ public class WeatherGetDataForChangeFavCityService extends Service
         ArrayList<ArrayList<String>> weatherFourDayTemps = new ArrayList<ArrayList<String>>();
 
         boolean modified = false;
-        // The day flag is cleared while the data is built and set back after the loop only if this
-        // call was the one that cleared it.
+        // The day flag is cleared while the data is built and set back however the method ends,
+        // only if this call was the one that cleared it.
         if (WeatherService.mControlIsDay)
         {
             WeatherService.mControlIsDay = false;
@@ -261,17 +261,20 @@ public class WeatherGetDataForChangeFavCityService extends Service
            {
                 if(cityList.size() <= 0)
                 {
+                    if (modified) WeatherService.mControlIsDay = true;
                     return;
                 }
            }
            catch(Exception e)
            {
                e.printStackTrace();
+               if (modified) WeatherService.mControlIsDay = true;
                return;
            }
         }
         else
         {
+            if (modified) WeatherService.mControlIsDay = true;
             return;
         }
         String city = "";
@@ -287,6 +290,7 @@ public class WeatherGetDataForChangeFavCityService extends Service
            catch(Exception e)
            {
                e.printStackTrace();
+               if (modified) WeatherService.mControlIsDay = true;
                return;
            }
             WeatherService.showLog(TAG, "boot city = " + city);
@@ -309,6 +313,7 @@ public class WeatherGetDataForChangeFavCityService extends Service
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (modified) WeatherService.mControlIsDay = true;
                     return;
                 }
 
@@ -320,6 +325,7 @@ public class WeatherGetDataForChangeFavCityService extends Service
 
            if(mCityWeatherList.size() <1)
            {
+               if (modified) WeatherService.mControlIsDay = true;
                return;
            }
 
@@ -403,6 +409,7 @@ public class WeatherGetDataForChangeFavCityService extends Service
             catch(Exception e)
             {
                 e.printStackTrace();
+                if (modified) WeatherService.mControlIsDay = true;
                 return;
             }
         }

@@ -198,9 +198,9 @@ public class WeatherService {
             showLog(TAG, String.format("add city counts = %d", mCities.size()));
             
             // The first city is fetched through mWeatherDataInfo and city i through
-            // mDataInfoList[i-1], so one helper is needed per extra city. The list is appended to
-            // on every call, and getNetWorkDataT reads only indices 0 to mCities.size()-2.
-            for(i = 1; i < mCities.size(); i ++) {
+            // mDataInfoList[i-1], so one helper is needed per extra city. The list only grows to
+            // the city count, and getNetWorkDataT reads indices 0 to mCities.size()-2.
+            for(i = mDataInfoList.size() + 1; i < mCities.size(); i ++) {
                 mDataInfoList.add(new WeatherDataInfo(mContext));
             }
             
