@@ -99,6 +99,15 @@ public class DemoScreensTest {
 		touch(event, 900, 700, 930, 720);
 		assertEquals("---page down---", text.getText().toString());
 
+		View button1 = event.findViewById(R.id.button1);
+		for (int i = 0; i < 2; i++) {
+			long now = SystemClock.uptimeMillis();
+			button1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			button1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		}
+		TestHost.settle(300);
+		assertNull(panel1.getParent());
+		assertNotNull(panel2.getParent());
 	}
 
 	@Test
@@ -157,12 +166,13 @@ public class DemoScreensTest {
 	@Test
 	public void focusingATabShowsItsPageWithTheSlides() {
 		ChViewPagerDemo demo = TestHost.open(ChViewPagerDemo.class);
-		ChViewPager pager = (ChViewPager) demo.findViewById(R.id.content_parent);
-		final int[] slides = new int[1];
+		final ChViewPager pager = (ChViewPager) demo.findViewById(R.id.content_parent);
+		final int[] slides = new int[2];
 		pager.setOnViewPagerSwitchListener(new ChViewPager.OnViewPagerSwitchListener() {
 			@Override
 			public void OnViewPagerSwitchDone() {
 				slides[0]++;
+				slides[1] = pager.getCurrentItemIndex();
 			}
 		});
 		assertTrue(demo.findViewById(R.id.app_all).isFocused());
@@ -178,6 +188,8 @@ public class DemoScreensTest {
 		assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
 		assertEquals(View.INVISIBLE, pager.getChildAt(2).getVisibility());
 		assertEquals(3, slides[0]);
+		pager.setCurrentItem(0, false);
+		assertEquals(0, slides[1]);
 	}
 
 	@Test

@@ -12,8 +12,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,12 +24,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvovio.apis.views.focusbox.ChBaseFocusBoxView;
+import com.syvovio.apis.views.listview.ChBaseAdapter;
+import com.syvovio.apis.views.listview.ChHVListView;
 import com.syvovio.apis.views.listview.ChIrregularListViewDemo;
+import com.syvovio.apis.views.listview.ChListViewAdapter;
 import com.syvovio.apis.views.listview.ChListViewAppInfoDemo;
+import com.syvovio.apis.views.listview.ChListViewBean;
 import com.syvovio.apis.views.numberprogressbar.NumberProgressBar;
 import com.syvovio.apis.views.numberprogressbar.NumberProgressBarDemo;
 import com.syvovio.apis.views.recyclerview.RecyclerViewDemoActivity;
 import com.syvovio.app.weather.TestHost;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,8 +135,9 @@ public class ListScreensTest {
 			info.applicationInfo.packageName = info.packageName;
 			info.applicationInfo.nonLocalizedLabel = name;
 			packages.installPackage(info);
-			packages.setUnbadgedApplicationIcon(info.packageName, new BitmapDrawable(
-					RuntimeEnvironment.getApplication().getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+			packages.setUnbadgedApplicationIcon(info.packageName, name.equals("Clock") ? new ColorDrawable(Color.BLUE)
+					: new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+							Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 			ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
 			packages.addActivityIfNotPresent(main);
 			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -160,6 +170,21 @@ public class ListScreensTest {
 
 		press(demo, KeyEvent.KEYCODE_MENU);
 		assertEquals(400, poster(app, R.id.image_poster_normal_noanim).getWidth());
+
+		List<ChListViewBean> beans = ReflectionHelpers.getField(demo, "mDataList");
+		beans.subList(2, 4).clear();
+		((ChBaseAdapter) ReflectionHelpers.getField(demo, "mAdapter")).notifyDataSetChanged();
+		TestHost.settle(500);
+		assertEquals(2, items.getChildCount());
+
+		ChHVListView single = new ChHVListView(demo);
+		single.setFocusBoxView((ChBaseFocusBoxView) ReflectionHelpers.getField(demo, "mFocusBoxView"));
+		single.setAdapter(new ChListViewAdapter(demo, new ArrayList<ChListViewBean>(beans)));
+		assertEquals(2, ((ViewGroup) ReflectionHelpers.getField(single, "mViewContainer")).getChildCount());
+		ChHVListView empty = new ChHVListView(demo, 2, 50, 30, ChHVListView.HORIZONTAL_LIST);
+		empty.setFocusBoxView((ChBaseFocusBoxView) ReflectionHelpers.getField(demo, "mFocusBoxView"));
+		empty.setAdapter(new ChListViewAdapter(demo, new ArrayList<ChListViewBean>()));
+		assertEquals(0, ((ViewGroup) ReflectionHelpers.getField(empty, "mViewContainer")).getChildCount());
 	}
 
 	@Test

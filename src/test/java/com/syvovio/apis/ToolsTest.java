@@ -13,15 +13,21 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.syvovio.apis.algorithms.colorfilter.ColorFilterDemo;
 import com.syvovio.apis.animations.coloranim.ColorMaskAnimViewDemo;
 import com.syvovio.apis.animations.morphanim.MorphAnimViewDemo;
@@ -38,6 +44,8 @@ import com.syvovio.app.weather.widget.WeatherWidgetProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +131,7 @@ public class ToolsTest {
 	@Test
 	public void downloadToolFetchesResumesAndChecksTheMd5() throws Exception {
 		TestHost.start();
-		byte[] served = Files.readAllBytes(WeatherServer.file(THEME).toPath());
+		final byte[] served = Files.readAllBytes(WeatherServer.file(THEME).toPath());
 		String md5 = HttpDownloadTask.getFileMD5(WeatherServer.file(THEME));
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme.zip");
 
@@ -135,6 +143,37 @@ public class ToolsTest {
 		part.close();
 		assertTrue(HttpDownloadTask.download(task(file, md5), new StringBuffer()));
 		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+
+		part = new FileOutputStream(file, true);
+		part.write(new byte[100]);
+		part.close();
+		assertTrue(HttpDownloadTask.download(task(file, md5), new StringBuffer()));
+		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+
+		file.delete();
+		assertTrue(HttpDownloadTask.download(task(file, ""), new StringBuffer()));
+		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+
+		HttpServer noRanges = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noRanges.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, served.length);
+				exchange.getResponseBody().write(served);
+				exchange.close();
+			}
+		});
+		noRanges.start();
+		try {
+			part = new FileOutputStream(file);
+			part.write(served, 0, 600);
+			part.close();
+			DownloadTaskInfoBean whole = task(file, "");
+			whole.setDownloadUrl("http://127.0.0.1:" + noRanges.getAddress().getPort() + "/" + THEME);
+			assertTrue(HttpDownloadTask.download(whole, new StringBuffer()));
+			assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+		} finally {
+			noRanges.stop(0);
+		}
 
 		file.delete();
 		StringBuffer problem = new StringBuffer();
@@ -186,6 +225,15 @@ public class ToolsTest {
 		TestHost.frames(demo, 10);
 		assertTrue((Boolean) ReflectionHelpers.getField(data, "mIsAnimDone"));
 		assertTrue((Integer) ReflectionHelpers.getField(data, "radius") >= full);
+		View mask = ReflectionHelpers.getField(demo, "mColorMaskView");
+		final int[] circles = new int[1];
+		mask.draw(new Canvas(Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				circles[0]++;
+			}
+		});
+		assertEquals(1, circles[0]);
 		TestHost.press(demo, KeyEvent.KEYCODE_DPAD_CENTER);
 		TestHost.frames(demo, 10);
 		assertTrue((Boolean) ReflectionHelpers.getField(data, "mIsAnimDone"));
@@ -203,6 +251,10 @@ public class ToolsTest {
 		assertEquals(200, (int) (Integer) ReflectionHelpers.getField(morph, "mFrame"));
 		assertEquals("[Point(150, 0), Point(408, 0), Point(0, 205), Point(258, 205)]",
 				ReflectionHelpers.getField(morph, "mCurPoints").toString());
+		TestHost.press(demo, KeyEvent.KEYCODE_DPAD_CENTER);
+		TestHost.frames(demo, 100);
+		assertEquals(100, (int) (Integer) ReflectionHelpers.getField(morph, "mFrame"));
+		assertEquals(4, ((List<?>) ReflectionHelpers.getField(morph, "mCurPoints")).size());
 	}
 
 	@Test

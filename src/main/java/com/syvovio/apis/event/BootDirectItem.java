@@ -62,11 +62,10 @@ public class BootDirectItem extends RelativeLayout {
                         mStopX = event.getX();
                         mStopY = event.getY();
 
-                        // Counts as a tap when either axis moved less than 50 pixels. A drag of
-                        // (200, 20) still shows the toast because the vertical travel is under 50.
-                        // The literal is used here, so changing mMoveValue has no effect on this
-                        // check.
-                        if (Math.abs(mStopX - mStartX) < 50 || Math.abs(mStopY - mStartY) < 50) {
+                        // Counts as a tap when both axes moved less than 50 pixels. A drag of
+                        // (200, 20) shows no toast. The literal is used here, so changing
+                        // mMoveValue has no effect on this check.
+                        if (Math.abs(mStopX - mStartX) < 50 && Math.abs(mStopY - mStartY) < 50) {
                             showToast(appName + "-------Touch-----");
                         }
                         break;

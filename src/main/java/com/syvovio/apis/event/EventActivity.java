@@ -59,7 +59,9 @@ public class EventActivity extends Activity {
                         mLinearLayout2.setVisibility(View.VISIBLE);
                         // The new panel is attached before the old one goes, so the container is
                         // never without a panel during the swap.
-                        mBg.addView(mLinearLayout2);
+                        if (mLinearLayout2.getParent() == null) {
+                            mBg.addView(mLinearLayout2);
+                        }
                         Handler handler = new Handler();
                         // Removal of the old panel and the focus move are posted 100 ms later, so
                         // until this runs both panels are attached.
@@ -95,7 +97,9 @@ public class EventActivity extends Activity {
                         mLineraLayout1.setVisibility(View.VISIBLE);
                         // Mirror of the first button: the first panel comes back and the second is
                         // detached after the delay.
-                        mBg.addView(mLineraLayout1);
+                        if (mLineraLayout1.getParent() == null) {
+                            mBg.addView(mLineraLayout1);
+                        }
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
 

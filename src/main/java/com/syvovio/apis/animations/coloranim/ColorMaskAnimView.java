@@ -162,8 +162,9 @@ public class ColorMaskAnimView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
-		// While idle, onDraw adds nothing on top of the background.
-		if(mAnimData.mIsAnimDone){
+		// While idle without focus, onDraw adds nothing on top of the background; with focus it
+		// keeps drawing the full color cover.
+		if(mAnimData.mIsAnimDone && !mAnimData.mFocus){
 			return;
 		}
 		//创建一个新图层

@@ -34,6 +34,10 @@ public class MorphAnimViewT extends View {
 	}
 	
 	public void playAnim(ArrayList<Point> poinT1,ArrayList<Point> poinT2){
+		mFromPoints.clear();
+		mToPoints.clear();
+		mCurPoints.clear();
+		mFrame = 0;
 		
 		// the shorter list is padded with its last point so both have the same size
 		if(poinT1.size()<poinT2.size()){

@@ -243,8 +243,9 @@ public class ChViewPager extends FrameLayout
 				mChildViewList.get(mCurrentItem).setVisibility(View.INVISIBLE);
 			}
 			
-			// This runs before mCurrentItem is updated, so getCurrentItemIndex() inside the
-			// callback still returns the previous page.
+			// mCurrentItem is updated first, so getCurrentItemIndex() inside the callback returns
+			// the new page.
+			mCurrentItem = index;
 			if(mViewPagerSwitchListener != null)
 			{
 				// callback

@@ -81,7 +81,8 @@ public class WidgetPickerActivity extends Activity {
 				completeAddAppWidget(data);
 				break;
 			}
-		} else if (requestCode == REQUEST_PICK_APPWIDGET && resultCode == RESULT_CANCELED && data != null) {
+		} else if ((requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET)
+				&& resultCode == RESULT_CANCELED && data != null) {
 			Log.i("xxx","---------------onActivityResult 3");
 			// On cancel, the id allocated in onLongClickT is released. -1 means the result carried
 			// no id.

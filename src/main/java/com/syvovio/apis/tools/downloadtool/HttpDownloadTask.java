@@ -56,6 +56,11 @@ public class HttpDownloadTask {
 			} else {
 				ChLogger.print(false, down.getFileName()
 						+ "Content-Length size is :" + contenlength);
+				if (fileLen > file_sz) {
+					// a stale file longer than the remote one is started again
+					createFile(savePathAndFile);
+					fileLen = 0;
+				}
 				if (fileLen == file_sz) {
 					if (!verifyFileMD5(down, savePathAndFile)) {
 						exceptionStr.append("exception_happened");
@@ -87,6 +92,10 @@ public class HttpDownloadTask {
 			ChLogger.print(false,
 					"**********************************************************************");
 			input = httpConnection.getInputStream();
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// the server ignored the range and sends the whole file
+				fileLen = 0;
+			}
 			oSavedFile = new RandomAccessFile(savePathAndFile, "rw");
 
 			oSavedFile.seek(fileLen);
@@ -103,7 +112,7 @@ public class HttpDownloadTask {
 					down.getFileName() + "download over the size is:"
 							+ oSavedFile.length());
 			if (down.getDownloadPause() || down.getDownloadCancel()
-					|| oSavedFile.length() <= 0) {
+					|| oSavedFile.length() < file_sz) {
 				if (down.getDownloadPause()) {
 					return false;
 				}
@@ -165,7 +174,7 @@ public class HttpDownloadTask {
 		try {
 			file = new File(down.getFileSavePath());
 			ChLogger.print(false, "getFileMD5(file)" + getFileMD5(file));
-			if (!getFileMD5(file).equals(down.getFileMD5())) {
+			if (!file.exists() || !getFileMD5(file).equals(down.getFileMD5())) {
 				filestart = file.length();
 			} else {
 				// file already complete

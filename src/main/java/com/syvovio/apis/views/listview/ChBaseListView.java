@@ -113,6 +113,9 @@ public abstract class ChBaseListView extends ChBaseHVScrollView {
 	 */
 	public void setAdapter(ChBaseAdapter adapter) {
 		if (adapter != null) {
+			if (mAdapter != null) {
+				mAdapter.unregisterDataSetObserver(mListViewDataSetObserver);
+			}
 			mAdapter = adapter;
 			mAdapterSize = mAdapter.getCount();
 			mAdapter.registerDataSetObserver(mListViewDataSetObserver);
@@ -287,6 +290,7 @@ public abstract class ChBaseListView extends ChBaseHVScrollView {
 		mAnimDone = true;
 		if (HasWaittingDataChangedMsg) {
 			HasWaittingDataChangedMsg = false;
+			mListViewDataSetObserver.onChanged();
 		}
 		// Children are made visible before the box is placed on the focused item.
 		showChildView(true);
@@ -485,12 +489,12 @@ public abstract class ChBaseListView extends ChBaseHVScrollView {
 					} else if (mAdapter.getCount() == mAdapterSize) {
 						updateChildView(mAdapter);
 					} else if (mAdapter.getCount() < mAdapterSize) {
-						// Only one child is removed, the one at the new count. For example, going
-						// from 5 items to 4 removes index 4. If that child holds focus, focus
-						// moves to index 3 first.
+						// The children from the new count on are removed. For example, going
+						// from 5 items to 3 removes indexes 3 and 4. If one of them holds focus,
+						// focus moves to index 2 first.
 						View removeLastView = mViewContainer.getChildAt(mAdapter.getCount());
 						mDataChangeOver = false;
-						if(mFocusedView == removeLastView){					
+						if(mViewContainer.indexOfChild(mFocusedView) >= mAdapter.getCount()){					
 							mViewContainer.getChildAt(mAdapter.getCount() - 1).requestFocus();
 						}
 						// Removal is posted so the focus move takes effect before the view is
@@ -498,7 +502,8 @@ public abstract class ChBaseListView extends ChBaseHVScrollView {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								mViewContainer.removeViewAt(mAdapter.getCount());
+								mViewContainer.removeViews(mAdapter.getCount(),
+										mViewContainer.getChildCount() - mAdapter.getCount());
 								updateChildView(mAdapter);
 								mAdapterSize = mAdapter.getCount();
 							}

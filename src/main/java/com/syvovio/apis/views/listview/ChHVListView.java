@@ -29,12 +29,12 @@ public final class ChHVListView extends ChBaseListView {
     private int mOrientation;
 
     // Records the number of column or rows as required
-    private int mCol;
+    private int mCol = 1;
     /**
      * Only one of mCol and mRow is read: vertical layouts use mCol as columns per row, horizontal
      * layouts use mRow as rows per column.
      */
-    private int mRow;
+    private int mRow = 1;
 
     // Horizontal and vertical interval space
     private int mGapX = 0;
@@ -257,7 +257,10 @@ public final class ChHVListView extends ChBaseListView {
         mDataSize = size;
         // Item 0 is built only to read the cell size. Every cell then uses it, so all items are
         // laid out as the same size.
-        ChBaseView mView = (ChBaseView) adapter.getView(0, null, ChHVListView.this);
+        ChBaseView mView = size > 0 ? (ChBaseView) adapter.getView(0, null, ChHVListView.this) : null;
+        if (mView == null) {
+            return;
+        }
         mWidth = mView.getPosition().w;
         mHeight = mView.getPosition().h;
         initChildViewRect();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class ChListViewAppInfoDemo extends Activity {
             Iterator<PackageInfo> iterator = allApps.iterator();
             while (iterator.hasNext()) {
                 PackageInfo pi = iterator.next();
-                if (name.equals(pi.applicationInfo.loadLabel(pm))) {
+                if (name.equals(pi.applicationInfo.loadLabel(pm).toString())) {
                     // getLaunchIntentForPackage returns null for packages with no launchable
                     // activity.
                     intent = pm.getLaunchIntentForPackage(pi.packageName);
@@ -134,7 +135,15 @@ public class ChListViewAppInfoDemo extends Activity {
     }
 
     private Bitmap drawableToBitamp(final Drawable drawable) {
-        // The icon must be a BitmapDrawable, because the cast fails for any other Drawable type.
+        // Other drawables, such as adaptive or vector icons, are drawn into a bitmap.
+        if (!(drawable instanceof BitmapDrawable)) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            return bitmap;
+        }
         BitmapDrawable bd = (BitmapDrawable) drawable;
         return bd.getBitmap();
     }
