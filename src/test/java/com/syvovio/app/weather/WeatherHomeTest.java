@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -23,10 +24,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvovio.app.weather.dao.DataBase;
+import com.syvovio.app.weather.data.CityList;
+import com.syvovio.app.weather.view.SmallWeatherLineAnimView;
+import com.syvovio.app.weather.view.WeatherLineAnimView;
+import com.syvovio.app.weather.view.WeatherTimer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.WeatherServer;
 
@@ -197,6 +205,7 @@ public class WeatherHomeTest {
 		TestHost.awaitNetwork(15000);
 		assertEquals(before + 3, weatherRequests());
 		assertEquals(View.GONE, visibility(R.id.loading_weather_data));
+		assertEquals(new HashSet<String>(CityList.mProvinceList).size(), CityList.mProvinceList.size());
 	}
 
 	@Test
@@ -234,6 +243,31 @@ public class WeatherHomeTest {
 			}
 		}
 		return spoken;
+	}
+
+	@Test
+	public void chartLinesWithMissingDaysDrawAndEnd() throws Exception {
+		open();
+		SmallWeatherLineAnimView small = new SmallWeatherLineAnimView(mHome, new int[] { -55, 10, 20, 30 }, 1, 1);
+		small.draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
+		WeatherLineAnimView line = new WeatherLineAnimView(mHome, new int[] { -55, -55, -55, 20 }, 2, 3);
+		Thread.sleep(500);
+		assertEquals(1, (int) (Integer) ReflectionHelpers.getField(line, "mCount"));
+	}
+
+	@Test
+	public void aTimerStartedTwiceFiresOnce() throws Exception {
+		final AtomicInteger fired = new AtomicInteger();
+		WeatherTimer timer = new WeatherTimer(200) {
+			@Override
+			protected void onTask() {
+				fired.incrementAndGet();
+			}
+		};
+		timer.start();
+		timer.start();
+		Thread.sleep(600);
+		assertEquals(1, fired.get());
 	}
 
 	@Test

@@ -158,7 +158,7 @@ public class ChartView extends RelativeLayout
 
                 if (weatherList.get(i).getMax().trim().length() > 0)
                 {
-                    mMaxTempList[i] = Integer.valueOf(weatherList.get(i).getMax());
+                    mMaxTempList[i] = Integer.valueOf(weatherList.get(i).getMax().trim());
 
                     if (mMaxTempList[i] > tempMax)
                     {
@@ -173,7 +173,7 @@ public class ChartView extends RelativeLayout
 
                 if (weatherList.get(i).getMin().trim().length() > 0)
                 {
-                    mMinTempList[i] = Integer.valueOf(weatherList.get(i).getMin());
+                    mMinTempList[i] = Integer.valueOf(weatherList.get(i).getMin().trim());
 
                     if (mMinTempList[i] < tempMin)
                     {

@@ -50,17 +50,15 @@ public class SmallWeatherLineAnimView extends View {
 			}
 		}
 
-		// Point bitmaps are drawn only when the focus index is 0, and the code reads the first
-		// four points.
+		// Point bitmaps are drawn only when the focus index is 0: the selected one on the first
+		// point and the common one on each point there is after it.
 		if (mFocuxIndex == 0) {
 			canvas.drawBitmap(mSelectBitmap, mXlist[0] - 14 * mScale, mYlist[0]
 					- 14 * mScale, mPaintCommon);
-			canvas.drawBitmap(mCommonBitmap, (float) (mXlist[1] - 9.5 * mScale),
-					mYlist[1] - 9 * mScale, mPaintCommon);
-			canvas.drawBitmap(mCommonBitmap, (float) (mXlist[2] - 9.5 * mScale),
-					mYlist[2] - 9 * mScale, mPaintCommon);
-			canvas.drawBitmap(mCommonBitmap, (float) (mXlist[3] - 9.5 * mScale),
-					mYlist[3] - 9 * mScale, mPaintCommon);
+			for (int i = 1; i < mWeatherNum; i++) {
+				canvas.drawBitmap(mCommonBitmap, (float) (mXlist[i] - 9.5 * mScale),
+						mYlist[i] - 9 * mScale, mPaintCommon);
+			}
 		}
 
 		super.onDraw(canvas);

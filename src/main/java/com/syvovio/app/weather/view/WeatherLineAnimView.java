@@ -156,6 +156,8 @@ public class WeatherLineAnimView extends View {
                     mCount = 0;
                     mEndX = mEndX + 2;
                 } else if (mCount < mWeatherNum) {
+                    // A single point has no segment, so the head is at once past the last point.
+                    mCount = mWeatherNum;
                     for (int i = 1; i < mWeatherNum; i++) {
                         if (mEndX <= mXlist[i]) {
                             mCount = i;

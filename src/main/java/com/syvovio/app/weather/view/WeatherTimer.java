@@ -34,6 +34,7 @@ public class WeatherTimer {
     }
 
     public void start() {
+        pause();
         this.schedule();
         mIsStarted = true;
     }
