@@ -177,12 +177,13 @@ public class ListScreensTest {
 		TestHost.settle(500);
 		assertEquals(2, items.getChildCount());
 
+		ChBaseFocusBoxView box = ReflectionHelpers.getField(demo, "mFocusBoxView");
 		ChHVListView single = new ChHVListView(demo);
-		single.setFocusBoxView((ChBaseFocusBoxView) ReflectionHelpers.getField(demo, "mFocusBoxView"));
+		single.setFocusBoxView(box);
 		single.setAdapter(new ChListViewAdapter(demo, new ArrayList<ChListViewBean>(beans)));
 		assertEquals(2, ((ViewGroup) ReflectionHelpers.getField(single, "mViewContainer")).getChildCount());
 		ChHVListView empty = new ChHVListView(demo, 2, 50, 30, ChHVListView.HORIZONTAL_LIST);
-		empty.setFocusBoxView((ChBaseFocusBoxView) ReflectionHelpers.getField(demo, "mFocusBoxView"));
+		empty.setFocusBoxView(box);
 		empty.setAdapter(new ChListViewAdapter(demo, new ArrayList<ChListViewBean>()));
 		assertEquals(0, ((ViewGroup) ReflectionHelpers.getField(empty, "mViewContainer")).getChildCount());
 	}

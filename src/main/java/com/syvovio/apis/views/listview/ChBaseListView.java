@@ -492,7 +492,6 @@ public abstract class ChBaseListView extends ChBaseHVScrollView {
 						// The children from the new count on are removed. For example, going
 						// from 5 items to 3 removes indexes 3 and 4. If one of them holds focus,
 						// focus moves to index 2 first.
-						View removeLastView = mViewContainer.getChildAt(mAdapter.getCount());
 						mDataChangeOver = false;
 						if(mViewContainer.indexOfChild(mFocusedView) >= mAdapter.getCount()){					
 							mViewContainer.getChildAt(mAdapter.getCount() - 1).requestFocus();

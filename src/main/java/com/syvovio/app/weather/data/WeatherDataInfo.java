@@ -53,8 +53,6 @@ public class WeatherDataInfo {
 
     private String mWeatherPath;
     private String mWeatherFileName;
-    private File mWeatherFile;
-    private File mTmpWeatherFile;
 
     private onDataListener mOnDatalistener = null;
     private JsonParseUtils mJsonParseUtils = null;
@@ -98,8 +96,8 @@ public class WeatherDataInfo {
             aFile.mkdirs();
         }
 
-        final File tmpWeatherFile = mTmpWeatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region + "_tmp");
-        final File weatherFile = mWeatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region);
+        final File tmpWeatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region + "_tmp");
+        final File weatherFile = new File(mWeatherPath, mWeatherFileName + "_" + region);
         CityList mCityListClass = WeatherService.getInstance(mContext).mCityListClass;
         String cid = CityList.mCidList.get(region);
         Log.d(TAG, "region is :" + region + " cid is :" + cid);
