@@ -19,9 +19,9 @@ public class ColorFilter implements ImageFilterInterface {
     }
 
     static double[] RGBtoHLS(int rgb, double H, double L, double S) {
-        int colorR = (16711680 & rgb) >> 16;
-        int colorG = (65280 & rgb) >> 8;
-        int colorB = rgb & 255;
+        int colorR = (0xFF0000 & rgb) >> 16;
+        int colorG = (0xFF00 & rgb) >> 8;
+        int colorB = rgb & 0xFF;
         int n_cmax = Math.max(colorR, Math.max(colorG, colorB));
         int n_cmin = Math.min(colorR, Math.min(colorG, colorB));
         // Lightness is the mean of the largest and smallest channel, scaled to 0..1.
@@ -138,7 +138,7 @@ public class ColorFilter implements ImageFilterInterface {
         return b;
     }
 
-    @Override // com.syvovio.apis.algorithms.colorfilter.ImageFilterInterface
+    @Override
     public ImageData imageProcess() {
         for (int x = 0; x < this.imageData.getWidth(); x++) {
             for (int y = 0; y < this.imageData.getHeight(); y++) {

@@ -18,7 +18,7 @@ public class ColorFilterDemo extends Activity {
     private ImageView mView;
     private boolean mOpen = false;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
@@ -26,26 +26,24 @@ public class ColorFilterDemo extends Activity {
         this.mBmp = BitmapFactory.decodeResource(getResources(), R.drawable.tv_family);
         this.mView.setImageBitmap(this.mBmp);
         RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
-        // -2 is WRAP_CONTENT in both directions.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = 100;
         lp.leftMargin = 100;
         parent.addView(this.mView, lp);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 0 is ACTION_DOWN, so a held key repeats the toggle but a key release does not.
-        if (event.getAction() == 0) {
+        // A held key repeats the toggle but a key release does not.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                // 23 is KEYCODE_DPAD_CENTER. Because mOpen starts false, the first press applies
-                // app_anim_color.
-                case 23:
+                // Because mOpen starts false, the first press applies app_anim_color.
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     this.mOpen = !this.mOpen;
                     if (this.mOpen) {
                         // The originally decoded mBmp is always passed in, not the bitmap
