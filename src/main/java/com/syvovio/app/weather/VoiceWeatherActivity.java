@@ -264,7 +264,7 @@ public class VoiceWeatherActivity extends Activity {
      */
     class GetNetWork implements Runnable {
 		public void run() {
-            mWeatherService.getCityFourDaysWeather(mCityName, 2);
+            mWeatherService.getCityFourDaysWeather(mCityName, WeatherService.SOURCE_FLAG_VOICE);
             mWeatherService.addVoiceListener(new WeatherService.VoiceListener() {
 				@Override
 				public void voiceListener() {

@@ -114,11 +114,11 @@ public class WeatherDataInfo {
                         mWeatherDataFeed = JsonParseUtils.parseJsonString(weatherjson.toString(), "weather");
                         if (mWeatherDataFeed == null) {
                             Log.d(TAG, "jdoe-weather oh! dont parse weather details");
-                            if (source == 1) {
+                            if (source == WeatherService.SOURCE_FLAG_BOOT) {
                                 if (mOnBootDataListener != null) {
                                     mOnBootDataListener.onBootDataResponse(false, region);
                                 }
-                            } else if (source == 2) {
+                            } else if (source == WeatherService.SOURCE_FLAG_VOICE) {
                                 if (mOnVoiceDataListener != null) {
                                     mOnVoiceDataListener.onVoiceDataResponse(false, region);
                                 }
@@ -134,7 +134,7 @@ public class WeatherDataInfo {
                             resetWeatherType(tmpDataItems);
                             Log.d(TAG, "jdoe-weather mSource------>>>" + source);
                             Log.d(TAG, "jdoe-weather region------>>>" + region);
-                            if (source == 0) {
+                            if (source == WeatherService.SOURCE_FLAG_APK) {
                                 Log.d(TAG, "jdoe-weather mSource------>>>" + source);
                                 synchronized (WeatherService.getInstance(mContext).mData) {
                                     List<DataItemInfo> ds = WeatherService.getInstance(mContext).mData.get(region);
@@ -148,11 +148,11 @@ public class WeatherDataInfo {
                                 if (mOnDatalistener != null) {
                                     mOnDatalistener.onDataResponse(true, region);
                                 }
-                            } else if (source == 1) {
+                            } else if (source == WeatherService.SOURCE_FLAG_BOOT) {
                                 if (mOnBootDataListener != null) {
                                     mOnBootDataListener.onBootDataResponse(true, region);
                                 }
-                            } else if (source == 2) {
+                            } else if (source == WeatherService.SOURCE_FLAG_VOICE) {
                                 if (mOnVoiceDataListener != null) {
                                     mOnVoiceDataListener.onVoiceDataResponse(true, region);
                                 }
@@ -164,11 +164,11 @@ public class WeatherDataInfo {
                         }
                     } else {
                         Log.d(TAG, "jdoe-weather --oh! dont download weather jsondata");
-                        if (source == 1) {
+                        if (source == WeatherService.SOURCE_FLAG_BOOT) {
                             if (mOnBootDataListener != null) {
                                 mOnBootDataListener.onBootDataResponse(false, region);
                             }
-                        } else if (source == 2) {
+                        } else if (source == WeatherService.SOURCE_FLAG_VOICE) {
                             if (mOnVoiceDataListener != null) {
                                 mOnVoiceDataListener.onVoiceDataResponse(false, region);
                             }
@@ -192,11 +192,11 @@ public class WeatherDataInfo {
                             if (mWeatherDataFeed != null) {
                                 Log.d(TAG, "localweatherDataFeed is not null");
                             } else {
-                                if (source == 1) {
+                                if (source == WeatherService.SOURCE_FLAG_BOOT) {
                                     if (mOnBootDataListener != null) {
                                         mOnBootDataListener.onBootDataResponse(false, region);
                                     }
-                                } else if (source == 2) {
+                                } else if (source == WeatherService.SOURCE_FLAG_VOICE) {
                                     if (mOnVoiceDataListener != null) {
                                         mOnVoiceDataListener.onVoiceDataResponse(false, region);
                                     }
@@ -210,7 +210,7 @@ public class WeatherDataInfo {
                             List<DataItemInfo> tmpDataItems = mWeatherDataFeed.getAllItems();
                             tmpWeatherMap.put(region, tmpDataItems);
                             resetWeatherType(tmpDataItems);
-                            if (source == 0) {
+                            if (source == WeatherService.SOURCE_FLAG_APK) {
                                 Log.d(TAG, "jdoe-weather mSource------>>>" + source);
                                 synchronized (WeatherService.getInstance(mContext).mData) {
                                     List<DataItemInfo> ds = WeatherService.getInstance(mContext).mData.get(region);
@@ -224,11 +224,11 @@ public class WeatherDataInfo {
                                 if (mOnDatalistener != null) {
                                     mOnDatalistener.onDataResponse(true, region);
                                 }
-                            } else if (source == 1) {
+                            } else if (source == WeatherService.SOURCE_FLAG_BOOT) {
                                 if (mOnBootDataListener != null) {
                                     mOnBootDataListener.onBootDataResponse(true, region);
                                 }
-                            } else if (source == 2) {
+                            } else if (source == WeatherService.SOURCE_FLAG_VOICE) {
                                 if (mOnVoiceDataListener != null) {
                                     mOnVoiceDataListener.onVoiceDataResponse(true, region);
                                 }
@@ -238,11 +238,11 @@ public class WeatherDataInfo {
                                 }
                             }
                         } else {
-                            if (source == 1) {
+                            if (source == WeatherService.SOURCE_FLAG_BOOT) {
                                 if (mOnBootDataListener != null) {
                                     mOnBootDataListener.onBootDataResponse(false, region);
                                 }
-                            } else if (source == 2) {
+                            } else if (source == WeatherService.SOURCE_FLAG_VOICE) {
                                 if (mOnVoiceDataListener != null) {
                                     mOnVoiceDataListener.onVoiceDataResponse(false, region);
                                 }
@@ -253,11 +253,11 @@ public class WeatherDataInfo {
                             }
                         }
                     } else {
-                        if (source == 1) {
+                        if (source == WeatherService.SOURCE_FLAG_BOOT) {
                             if (mOnBootDataListener != null) {
                                 mOnBootDataListener.onBootDataResponse(false, region);
                             }
-                        } else if (source == 2) {
+                        } else if (source == WeatherService.SOURCE_FLAG_VOICE) {
                             if (mOnVoiceDataListener != null) {
                                 mOnVoiceDataListener.onVoiceDataResponse(false, region);
                             }

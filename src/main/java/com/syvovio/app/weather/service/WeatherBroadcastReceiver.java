@@ -32,13 +32,13 @@ public class WeatherBroadcastReceiver extends BroadcastReceiver {
 		if (intent != null) {
 			String action = intent.getAction();
 			WeatherService.showLog(TAG, "onReceive: " + action);
-			// Both actions trigger a data refresh, with source flag 1. Any failure to start the
+			// Both actions trigger a data refresh, with SOURCE_FLAG_BOOT. Any failure to start the
 			// service is dropped silently.
 			if ("UPDATE_HOME_WEATHER_CITY".equals(action) || "com.syvovio.widget.UPDATE_WEATHER".equals(action)) {
 				try {
 					Intent intRedirect = new Intent(context, WeatherGetDataService.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt(KEY_SOURCE_FLAG, 1);
+					bundle.putInt(KEY_SOURCE_FLAG, WeatherService.SOURCE_FLAG_BOOT);
 					intRedirect.putExtras(bundle);
 					context.startService(intRedirect);
 				} catch (Exception e) {
@@ -104,7 +104,7 @@ public class WeatherBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * This starts the same refresh as the UPDATE_HOME_WEATHER_CITY branch, with source flag 1, but
+	 * This starts the same refresh as the UPDATE_HOME_WEATHER_CITY branch, with SOURCE_FLAG_BOOT, but
 	 * prints the stack trace on failure.
 	 */
 	private void UpdateData(Context context) {
@@ -113,7 +113,7 @@ public class WeatherBroadcastReceiver extends BroadcastReceiver {
 
 			Intent intRedirect = new Intent(context, WeatherGetDataService.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt(KEY_SOURCE_FLAG, 1);
+			bundle.putInt(KEY_SOURCE_FLAG, WeatherService.SOURCE_FLAG_BOOT);
 			intRedirect.putExtras(bundle);
 			
 			context.startService(intRedirect);

@@ -24,7 +24,7 @@ public class WeatherDataToVoiceService extends Service {
 	private String mCityName = "";
 	private int mDateIndex = 0;
 	private WeatherService mWeatherService;
-	private int mSource = 2;
+	private int mSource = WeatherService.SOURCE_FLAG_VOICE;
 
 	private static final String WEATHER_CITY_NAME_KEY = "WEATHER_CITY_NAME_KEY";
 	private static final String WEATHER_CURRENT_TEMP_KEY = "WEATHER_CURRENT_TEMP_KEY";// 当前气温
@@ -85,9 +85,9 @@ public class WeatherDataToVoiceService extends Service {
 			}
 		}
 
-		// mSource starts at 2 and nothing here changes it, so every start request launches a fetch
-		// thread.
-		if (2 == mSource) {
+		// mSource starts at SOURCE_FLAG_VOICE and nothing here changes it, so every start request
+		// launches a fetch thread.
+		if (WeatherService.SOURCE_FLAG_VOICE == mSource) {
 
 			mWeatherService = WeatherService.getInstance(this);
 			// The fetch runs on its own thread so network work stays off the main thread.

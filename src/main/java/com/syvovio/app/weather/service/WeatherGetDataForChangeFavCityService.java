@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Started-only service: each start with source flag 3 waits on a worker thread until a network is
- * connected, then loads the forecast for the first favourite city and broadcasts it to the home
- * screen.
+ * Started-only service: each start with SOURCE_FLAG_CHANGE_FAV waits on a worker thread until a
+ * network is connected, then loads the forecast for the first favourite city and broadcasts it to
+ * the home screen.
  */
 public class WeatherGetDataForChangeFavCityService extends Service
 {
@@ -74,7 +74,7 @@ public class WeatherGetDataForChangeFavCityService extends Service
      * Default used when a start intent has no extras; the value from an earlier start is otherwise
      * kept.
      */
-    private int mSource = 3;
+    private int mSource = WeatherService.SOURCE_FLAG_CHANGE_FAV;
 
     public WeatherGetDataForChangeFavCityService()
     {
@@ -117,7 +117,7 @@ public class WeatherGetDataForChangeFavCityService extends Service
 
         // Every qualifying start launches another thread; nothing stops a previous one still
         // waiting.
-        if (3 == mSource)
+        if (WeatherService.SOURCE_FLAG_CHANGE_FAV == mSource)
         {
             mWeatherService = WeatherService.getInstance(this);
             new Thread(new GetNetWork()).start();

@@ -62,9 +62,9 @@ public class WeatherGetDataService extends Service {
     private WeatherService mWeatherService;
     private List<DataItemInfo> mCityWeatherList = null;
     /**
-     * Defaults to 1, which is the only value that triggers a load in onStart.
+     * Defaults to SOURCE_FLAG_BOOT, the only value that triggers a load in onStart.
      */
-    private int mSource = 1;
+    private int mSource = WeatherService.SOURCE_FLAG_BOOT;
     private static final int GET_WEATHER_DATA_COUNT = 12;
     private static final int NETWORK_CONNECT_COUNT = 30;
     /**
@@ -101,8 +101,8 @@ public class WeatherGetDataService extends Service {
                 mSource = bundle.getInt("KEY_SOURCE_FLAG");
             }
         }
-        // Any source other than 1 does nothing beyond recording the flag.
-        if (1 == mSource) {
+        // Any source other than SOURCE_FLAG_BOOT does nothing beyond recording the flag.
+        if (WeatherService.SOURCE_FLAG_BOOT == mSource) {
             mWeatherService = WeatherService.getInstance(this);
             new Thread(new GetNetWork()).start();
         }

@@ -177,7 +177,7 @@ public class WeatherService {
     
     /**
      * Rebuilds mCities from the database, skipping null or empty names and keeping at most the
-     * first 6. Only source 0 rebuilds the placeholders in mData and starts the network chain;
+     * first 6. Only SOURCE_FLAG_APK rebuilds the placeholders in mData and starts the network chain;
      * other sources just reload the city list.
      */
     public void initWeather(int source) {
@@ -204,7 +204,7 @@ public class WeatherService {
                 mDataInfoList.add(new WeatherDataInfo(mContext));
             }
             
-            if(source==0) {
+            if(source==SOURCE_FLAG_APK) {
                 Log.v(TAG, "source=="+source);
                 mData = new HashMap<String, List<DataItemInfo>>();
                 for(String city : mCities) {
@@ -228,12 +228,12 @@ public class WeatherService {
     }
     
     public void updateWeather() {
-        initWeather(0);
+        initWeather(SOURCE_FLAG_APK);
     }
     
     /**
-     * mData must already exist, so initWeather(0) has to have run first. Seven placeholders go in
-     * first so the city can be read while the fetch runs.
+     * mData must already exist, so initWeather(SOURCE_FLAG_APK) has to have run first. Seven
+     * placeholders go in first so the city can be read while the fetch runs.
      */
     public void updateWeather(String selectCity) {
         mSelectCity.clear();
@@ -279,8 +279,8 @@ public class WeatherService {
             case MSG_REQUEST_WEATHER_DATA:
                 synchronized (mInitedWeather) {
                     showLog(TAG, "------------mInitedWeather=="+String.valueOf(mInitedWeather));
-                    // Reset before fetching so that the next initWeather(0) again needs both
-                    // callbacks to reach 2.
+                    // Reset before fetching so that the next initWeather(SOURCE_FLAG_APK) again
+                    // needs both callbacks to reach 2.
                     mInitedWeather = 0;
                     getNetWorkDataT();
                 }
@@ -446,11 +446,11 @@ public class WeatherService {
         };
         mWeatherDataInfo.setDataListener(mDataListener);
         Log.d("WeatherService", "--------citis.get(0) = "+mCities.get(0));
-        mWeatherDataInfo.getWeatherDetails(mCities.get(0), 0);
+        mWeatherDataInfo.getWeatherDetails(mCities.get(0), SOURCE_FLAG_APK);
         
         for(int i = 1; i < mCities.size(); i ++) {
             mDataInfoList.get(i-1).setDataListener(mDataListener);
-            mDataInfoList.get(i-1).getWeatherDetails(mCities.get(i), 0);
+            mDataInfoList.get(i-1).getWeatherDetails(mCities.get(i), SOURCE_FLAG_APK);
             Log.d("WeatherService", "--------citis.get(i) = "+mCities.get(i));
         }
     }
@@ -873,7 +873,7 @@ public class WeatherService {
         };
 
         mWeatherDataInfo.setDataListener(listener);
-        mWeatherDataInfo.getWeatherDetails(selectCity.get(0), 0);
+        mWeatherDataInfo.getWeatherDetails(selectCity.get(0), SOURCE_FLAG_APK);
     }
     
     /**
@@ -1031,7 +1031,7 @@ public class WeatherService {
                 });
             }
             return mCityFourData;
-        } else if (source == 0 || SOURCE_FLAG_CHANGE_FAV == source) {
+        } else if (source == SOURCE_FLAG_APK || SOURCE_FLAG_CHANGE_FAV == source) {
             Log.v(TAG, "source=="+source);
             if(mData != null) {
                 Log.v(TAG, "mdata=="+mData.size());

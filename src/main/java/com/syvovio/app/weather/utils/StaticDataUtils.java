@@ -74,31 +74,29 @@ public class StaticDataUtils {
 		 * 通过 miscManager.getSWVersion()返回的固件版本字符串前缀来判断产品类型
 		 */
 		try {
-			MiscManager miscManager1 = TVManager.getInstance(context).getMiscManager();
-			if (miscManager1 == null) return;
-			String mSWVersion = miscManager1.getSWVersion();
+			MiscManager miscManager = TVManager.getInstance(context).getMiscManager();
+			if (miscManager == null) return;
+			String mSWVersion = miscManager.getSWVersion();
 			if (mSWVersion == null) return;
 			WeatherService.showLog(TAG,"getProductVersion mSWVersion is :" + mSWVersion);
 			if (mSWVersion.startsWith("ZLM50HiS-")) {
 				mProductVersionString = "ZLM50HiS";
-				// These literals equal the PRODUCT_VERSION_ constants above, so compare against
-				// those constants.
-				mProductVersion = "5327";
+				mProductVersion = PRODUCT_VERSION_5327;
 			} else if (mSWVersion.startsWith("ZLS59Gi-")) {
 				mProductVersionString = "ZLS59Gi";
-				mProductVersion = "628Q1";
+				mProductVersion = PRODUCT_VERSION_628Q1;
 			} else if(mSWVersion.startsWith("ZLS59GiQ2-")){
                 mProductVersionString="ZLS59GiQ2";
-                mProductVersion = "628Q2";
+                mProductVersion = PRODUCT_VERSION_628Q2;
             } else if (mSWVersion.startsWith("ZLM60HiS-")) {
 				mProductVersionString = "ZLM60HiS";
-				mProductVersion = "5508Q1";
+				mProductVersion = PRODUCT_VERSION_5508Q1;
 			} else if(mSWVersion.startsWith("ZLM60HiS2-")){
 				mProductVersionString="ZLM60HiS2";
-				mProductVersion = "5508Q2";
+				mProductVersion = PRODUCT_VERSION_5508Q2;
 			} else if(mSWVersion.startsWith("ZLS47HiS")){
 				mProductVersionString="ZLS47HiS";
-				mProductVersion = "818";
+				mProductVersion = PRODUCT_VERSION_818;
 			}
 		} catch (TVManagerNotInitException e) {
 			e.printStackTrace();

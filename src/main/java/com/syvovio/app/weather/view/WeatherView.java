@@ -550,7 +550,7 @@ public class WeatherView extends RelativeLayout implements
 					// 不可以响应键盘事件
 					mCanResponseKeyEvent = false;
 					// 开机启动后初始化天气
-					mWeatherService.initWeather(0);
+					mWeatherService.initWeather(WeatherService.SOURCE_FLAG_APK);
 					FAV_CITIES_COUNT = mWeatherService.getCitis().size();
 
 				} else {
@@ -580,12 +580,12 @@ public class WeatherView extends RelativeLayout implements
 		mNoteShow = AnimationUtils.loadAnimation(mContext, R.anim.note_show);
 		mNoteHide = AnimationUtils.loadAnimation(mContext, R.anim.note_hide);
 
-		mDayUp = ChAnimationUtil.getTranslateAnim(0);
-		mDayDown = ChAnimationUtil.getTranslateAnim(1);
-		mWeekUp = ChAnimationUtil.getTranslateAnim(2);
-		mWeekDown = ChAnimationUtil.getTranslateAnim(3);
-		mChartUp = ChAnimationUtil.getTranslateAnim(4);
-		mChartDown = ChAnimationUtil.getTranslateAnim(5);
+		mDayUp = ChAnimationUtil.getTranslateAnim(ChAnimationUtil.ANIM_DAY_UP);
+		mDayDown = ChAnimationUtil.getTranslateAnim(ChAnimationUtil.ANIM_DAY_DOWN);
+		mWeekUp = ChAnimationUtil.getTranslateAnim(ChAnimationUtil.ANIM_WEEK_UP);
+		mWeekDown = ChAnimationUtil.getTranslateAnim(ChAnimationUtil.ANIM_WEEK_DOWN);
+		mChartUp = ChAnimationUtil.getTranslateAnim(ChAnimationUtil.ANIM_CHART_UP);
+		mChartDown = ChAnimationUtil.getTranslateAnim(ChAnimationUtil.ANIM_CHART_DOWN);
 
 		// Only these three animations report to onAnimationEnd. The other translate animations
 		// finish without a callback.
@@ -1660,9 +1660,8 @@ public class WeatherView extends RelativeLayout implements
 			Intent intent = new Intent(mContext,
 					WeatherGetDataForChangeFavCityService.class);
 			Bundle bundle = new Bundle();
-			// The KEY_SOURCE_FLAG value sent here is 3. If starting the service fails, the
-			// image-update flag is cleared again.
-			bundle.putInt("KEY_SOURCE_FLAG", 3);
+			// If starting the service fails, the image-update flag is cleared again.
+			bundle.putInt("KEY_SOURCE_FLAG", WeatherService.SOURCE_FLAG_CHANGE_FAV);
 			intent.putExtras(bundle);
 			mContext.startService(intent);// 通知天气后台去其余城市拿天气信息
 
@@ -2492,7 +2491,7 @@ public class WeatherView extends RelativeLayout implements
 		List<String> tmCityAnimTypeList = new ArrayList<String>();
 		for (String city : cityList) {
 			List<DataItemInfo> cityWeatherList = mWeatherService
-					.getCityFourDaysWeather(city, 0);
+					.getCityFourDaysWeather(city, WeatherService.SOURCE_FLAG_APK);
 			if (null != cityWeatherList && cityWeatherList.size() > 0)
 				tmCityAnimTypeList.add(mWeatherService.getWeatherAnimationType(
 						cityWeatherList.get(0).getWeatherCode(),
@@ -2628,7 +2627,7 @@ public class WeatherView extends RelativeLayout implements
 		TextView enterSet = (TextView) findViewById(R.id.id_smart_helper_tip);
 		// The tip text and the target of OK depend on product version strings from
 		// StaticDataUtils.
-		if("5327".equals(StaticDataUtils.mProductVersion))
+		if(StaticDataUtils.PRODUCT_VERSION_5327.equals(StaticDataUtils.mProductVersion))
 		enterSet.setText(R.string.smart_helper_tip_smartguide_net);
 		else
 			enterSet.setText(R.string.smart_helper_tip_netset);
@@ -2649,12 +2648,12 @@ public class WeatherView extends RelativeLayout implements
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if("5327".equals(StaticDataUtils.mProductVersion)){
+				if(StaticDataUtils.PRODUCT_VERSION_5327.equals(StaticDataUtils.mProductVersion)){
 					Intent intent = new Intent("com.syvovio.dmt.system.SmartGuide.mainpage");
 					intent.putExtra("guide_key", "start_smartguide_net");
 					startActivitySafely(mContext, intent);
 					System.exit(0);
-				}else if ("818".equals(StaticDataUtils.mProductVersion)) {
+				}else if (StaticDataUtils.PRODUCT_VERSION_818.equals(StaticDataUtils.mProductVersion)) {
 					Intent in = new Intent();
 					ComponentName componentName = new ComponentName(
 							"com.syvovio.menusetting",
@@ -2732,12 +2731,12 @@ public class WeatherView extends RelativeLayout implements
 	{
 		if(mSmartHelperIndex == 0)
 		{
-			if("5327".equals(StaticDataUtils.mProductVersion)){
+			if(StaticDataUtils.PRODUCT_VERSION_5327.equals(StaticDataUtils.mProductVersion)){
 				Intent intent = new Intent("com.syvovio.dmt.system.SmartGuide.mainpage");
 				intent.putExtra("guide_key", "start_smartguide_net");
 				startActivitySafely(mContext, intent);
 				System.exit(0);
-			}else if ("818".equals(StaticDataUtils.mProductVersion)) {
+			}else if (StaticDataUtils.PRODUCT_VERSION_818.equals(StaticDataUtils.mProductVersion)) {
 				Intent in = new Intent();
 				ComponentName componentName = new ComponentName(
 						"com.syvovio.menusetting",
@@ -3156,7 +3155,7 @@ public class WeatherView extends RelativeLayout implements
 
 			// Certain product versions get a 300×180 thumbnail, and all others 622×350. The cache
 			// is the root view as it was last drawn.
-			if ("628Q1".equals(StaticDataUtils.mProductVersion) || "628Q2".equals(StaticDataUtils.mProductVersion)) {
+			if (StaticDataUtils.PRODUCT_VERSION_628Q1.equals(StaticDataUtils.mProductVersion) || StaticDataUtils.PRODUCT_VERSION_628Q2.equals(StaticDataUtils.mProductVersion)) {
 				bmpScreenshot = Bitmap.createScaledBitmap(bmpScreenshot, 300,
 						180, true);
 			} else {
