@@ -53,20 +53,20 @@ public class MorphAnimViewDemo extends Activity {
 		if(event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
 				// Both outlines have four points, so playAnim pads neither list.
-				ArrayList<Point> poinT1 = new ArrayList<>();
-				ArrayList<Point> poinT2 = new ArrayList<>();
+				ArrayList<Point> fromPoints = new ArrayList<>();
+				ArrayList<Point> toPoints = new ArrayList<>();
 				
-				poinT1.add(new Point(0, 0));
-				poinT1.add(new Point(425, 0));
-				poinT1.add(new Point(276, 205));
-				poinT1.add(new Point(0, 205));
+				fromPoints.add(new Point(0, 0));
+				fromPoints.add(new Point(425, 0));
+				fromPoints.add(new Point(276, 205));
+				fromPoints.add(new Point(0, 205));
 				
-				poinT2.add(new Point(150, 0));
-				poinT2.add(new Point(408, 0));
-				poinT2.add(new Point(0, 205));
-				poinT2.add(new Point(258, 205));
+				toPoints.add(new Point(150, 0));
+				toPoints.add(new Point(408, 0));
+				toPoints.add(new Point(0, 205));
+				toPoints.add(new Point(258, 205));
 				
-				mMorphViewT.playAnim(poinT1,poinT2);
+				mMorphViewT.playAnim(fromPoints,toPoints);
 			}
 		}
 		return super.onKeyDown(keyCode, event);

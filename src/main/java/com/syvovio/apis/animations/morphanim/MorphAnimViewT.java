@@ -33,35 +33,35 @@ public class MorphAnimViewT extends View {
 		mPaint.setARGB(255, 229, 229, 229);
 	}
 	
-	public void playAnim(ArrayList<Point> poinT1,ArrayList<Point> poinT2){
+	public void playAnim(ArrayList<Point> fromPoints,ArrayList<Point> toPoints){
 		mFromPoints.clear();
 		mToPoints.clear();
 		mCurPoints.clear();
 		mFrame = 0;
 		
 		// the shorter list is padded with its last point so both have the same size
-		if(poinT1.size()<poinT2.size()){
-			for(int i=0;i<poinT1.size();i++){
-				mFromPoints.add(poinT1.get(i));
+		if(fromPoints.size()<toPoints.size()){
+			for(int i=0;i<fromPoints.size();i++){
+				mFromPoints.add(fromPoints.get(i));
 			}
-			for(int i=poinT1.size();i<poinT2.size();i++){
+			for(int i=fromPoints.size();i<toPoints.size();i++){
 				// The shorter list is padded by repeating its last point. An empty list makes
 				// get(size-1) throw.
-				mFromPoints.add(poinT1.get(poinT1.size()-1));
+				mFromPoints.add(fromPoints.get(fromPoints.size()-1));
 			}
-			for(int i=0;i<poinT2.size();i++){
-				mToPoints.add(poinT2.get(i));
+			for(int i=0;i<toPoints.size();i++){
+				mToPoints.add(toPoints.get(i));
 			}
 		}
 		else{
-			for(int i=0;i<poinT2.size();i++){
-				mToPoints.add(poinT2.get(i));
+			for(int i=0;i<toPoints.size();i++){
+				mToPoints.add(toPoints.get(i));
 			}
-			for(int i=poinT2.size();i<poinT1.size();i++){
-				mToPoints.add(poinT2.get(poinT2.size()-1));
+			for(int i=toPoints.size();i<fromPoints.size();i++){
+				mToPoints.add(toPoints.get(toPoints.size()-1));
 			}
-			for(int i=0;i<poinT1.size();i++){
-				mFromPoints.add(poinT1.get(i));
+			for(int i=0;i<fromPoints.size();i++){
+				mFromPoints.add(fromPoints.get(i));
 			}
 		}
 		// Current points are copies, so interpolation never changes the caller's Point objects.

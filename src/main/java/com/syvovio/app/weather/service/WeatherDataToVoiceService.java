@@ -137,9 +137,9 @@ public class WeatherDataToVoiceService extends Service {
 	/**
 	 * 请求四天的天气数据，数据到达后发送广播
 	 */
-	private	void sendWeatherDataToLauncher(int meSource) {
+	private	void sendWeatherDataToLauncher(int source) {
 				Log.v(TAG, "before getCityFourDaysWeather");
-			mWeatherService.getCityFourDaysWeather(mCityName, meSource);
+			mWeatherService.getCityFourDaysWeather(mCityName, source);
 			mWeatherService.addVoiceListener(new WeatherService.VoiceListener() {
 					
 				@Override

@@ -340,18 +340,18 @@ public class JsonParseUtils {
 				if(mTypeList != null){
 					if (mTypeList.length() > 0) {
 						Map<String, String> typeMap = new HashMap<String, String>();
-						Map<String, String> tEnypeMap = new HashMap<String, String>();
+						Map<String, String> enTypeMap = new HashMap<String, String>();
 						for (int i = 0; i < mTypeList.length(); i++) {
 							JSONObject object = mTypeList.optJSONObject(i);
 							// A duplicate code keeps the last name and English name seen.
 							typeMap.put(object.optString("code"), object.optString("name"));
-							tEnypeMap.put(object.optString("code"), object.optString("ename"));
+							enTypeMap.put(object.optString("code"), object.optString("ename"));
 						}
 						// Index 0 holds code to name and index 1 holds code to English name.
 						// Inserting at an index shifts earlier entries back instead of replacing
 						// them.
 						WeatherService.getInstance(mContext).mWeatherTypes.add(0, typeMap);
-						WeatherService.getInstance(mContext).mWeatherTypes.add(1, tEnypeMap);
+						WeatherService.getInstance(mContext).mWeatherTypes.add(1, enTypeMap);
 					}
 				}
 				ChLogger.print(true, "dataItemInfoList333333---");

@@ -65,7 +65,7 @@ public class WeatherLineAnimView extends View {
             case 2:
             case 3:
             case 4: {
-                drawAndDraw(canvas, mCount);
+                drawLinesAndPoints(canvas, mCount);
             }
             break;
             default:
@@ -239,7 +239,7 @@ public class WeatherLineAnimView extends View {
         }
     }
 
-    private void drawAndDraw(Canvas canvas, int count) {
+    private void drawLinesAndPoints(Canvas canvas, int count) {
         for (int i = 0; i < count - 1; i++) {
             canvas.drawLine(mXlist[i], mYlist[i], mXlist[i + 1], mYlist[i + 1], mPaintLine);
         }
