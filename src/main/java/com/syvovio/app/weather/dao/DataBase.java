@@ -538,8 +538,7 @@ public class DataBase implements IDataBase {
 	 */
 	private int getCurrentTime() {
 		Date date = new Date();
-		int time = (int) (date.getTime() / (24 * 60 * 60 * 1000));
-		return time;
+		return (int) (date.getTime() / (24 * 60 * 60 * 1000));
 	}
 	
 	/**

@@ -472,12 +472,12 @@ public class WeatherService {
                         // column outside the table, such as any code starting with 9 or 0, throws
                         // and ends in the catch, so the method returns null.
                         return isDay(parseInt(srr[0]),parseInt(srr[1]), parseInt(ssr[0]),parseInt(ssr[1]))?
-                                mContext.getResources().getDrawable((int) daylist[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]):
-                                    mContext.getResources().getDrawable((int) nightlist[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]);
+                                mContext.getResources().getDrawable(daylist[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]):
+                                    mContext.getResources().getDrawable(nightlist[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]);
                     }else{
                         if(!(code==null||code.equals(""))) {
                             return mContext.getResources().getDrawable(
-                                    (int) daylist[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]);
+                                    daylist[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]);
                         }
                     }
                 }
@@ -500,11 +500,11 @@ public class WeatherService {
                         String[] srr = sunrise.split(":");
                         String[] ssr = sunset.split(":");
                         mImageName = isDay(parseInt(srr[0]),parseInt(srr[1]), parseInt(ssr[0]),parseInt(ssr[1]))?
-                                (String)mWeatherDayListName[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]:
-                                    (String)mWeatherNightListName[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))];
+                                mWeatherDayListName[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))]:
+                                    mWeatherNightListName[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))];
                     }else{
                         if(!(code==null||code.equals(""))) {
-                            mImageName = (String)mWeatherDayListName[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))];
+                            mImageName = mWeatherDayListName[parseInt(code.substring(0, 1)) - 1][parseInt(code.substring(1))];
                         }
                     }
                 } else {

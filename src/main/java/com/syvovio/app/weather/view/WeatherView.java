@@ -1593,7 +1593,7 @@ public class WeatherView extends RelativeLayout implements
 							&& mDayWeather.getVisibility() == GONE) {
 						// 显示单日天气的界面
 						if (mWeatherService.getCitis().size() > mFavCityItem) {
-							mDayWeather.setData((DataItemInfo) mWeatherService
+							mDayWeather.setData(mWeatherService
 									.getWeekWeather(mWeatherService.getCitis().get(
 											mFavCityItem)).get(4 == mFocusIndex ? 0 : mFocusIndex), mWeatherService);
 							mDayWeather.setVisibility(VISIBLE);
@@ -2891,7 +2891,7 @@ public class WeatherView extends RelativeLayout implements
 						if (mWeatherService.getCitis().size() > mFavCityItem) {
 							mDayWeather
 									.setData(
-											(DataItemInfo) mWeatherService
+											mWeatherService
 													.getWeekWeather(mWeatherService
 															.getCitis().get(
 																	mFavCityItem))
@@ -3170,8 +3170,7 @@ public class WeatherView extends RelativeLayout implements
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument does not change the output.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-		byte[] result = output.toByteArray();
-		return result;
+		return output.toByteArray();
 	}
 
 	/**
